@@ -1,0 +1,20 @@
+package com.dalranix.game;
+
+import android.content.DialogInterface;
+
+//对话框的监听器,在这里对话框的监听器为取消时调用的监听器
+final class GameCancelListener implements
+		android.content.DialogInterface.OnCancelListener {
+	final GameView gameView;
+
+	GameCancelListener(GameView gameview) {
+		gameView = gameview;
+	}
+
+	/**
+	 * Resumes the game when the dialog this is attached to is canceled.
+	 */
+	public final void onCancel(DialogInterface dialoginterface) {
+		gameView.resume();
+	}
+}
