@@ -258,8 +258,8 @@ public final class GameView extends SurfaceView implements
 		{
 			case 0 :
 				break;
-			// Timed mode loads countdown_0 to countdown_3, and drawFrame indexes them by
-			// countdown.
+			// Timed mode loads countdown_0 to countdown_3, and drawFrame draws the one that
+			// countdown indexes; the 4 before the timer's first tick draws none.
 			case 1 :
 				countdown = 4;
 				countdownImages = new Bitmap[countdown];
@@ -595,7 +595,7 @@ public final class GameView extends SurfaceView implements
 			canvas.drawBitmap( timerBackground, 0, 10, null );
 			canvas.drawText( mStr + ":" + sStr, 23, 50, paint );
 			// draw countdown
-			if ( countdown >= 0 )
+			if ( countdown >= 0 && countdown < countdownImages.length )
 			{
 				canvas.drawBitmap( countdownImages[countdown], screenWidth / 2
 						- countdownImages[countdown].getWidth( ) / 2,

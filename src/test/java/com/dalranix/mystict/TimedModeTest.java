@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.dalranix.game.GameView;
 
 import com.dalranix.score.ScoreStore;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 6: the timed mode (countdown, random levels, reward time, time-up, best count). */
 public class TimedModeTest extends PlayBase {
@@ -38,6 +43,18 @@ public class TimedModeTest extends PlayBase {
 		assertEquals(1, ScoreStore.loadTimedScore(game));
 		click(finish, DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aFrameDrawnBeforeTheFirstCountdownTickDrawsNoCountdownImage() {
+		startTimed();
+		// Holding the timer's lock keeps its tick from lowering the countdown meanwhile.
+		synchronized ((Object) field(view, "timerTask")) {
+			ReflectionHelpers.setField(view, "countdown", 4);
+			Bitmap frame = Bitmap.createBitmap(GameView.screenWidth, GameView.screenHeight, Bitmap.Config.ARGB_8888);
+			ReflectionHelpers.callInstanceMethod(view, "drawFrame", ClassParameter.from(Canvas.class, new Canvas(frame)));
+			ReflectionHelpers.setField(view, "countdown", -1);
+		}
 	}
 
 	@Test
