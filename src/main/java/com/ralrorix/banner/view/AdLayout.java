@@ -37,6 +37,8 @@ final class AdLayout extends LinearLayout {
 		size = new TextView(context);
 		rating = new RatingBar(context);
 		rating.setIsIndicator(true);
+		// as wide as its five stars
+		rating.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		description = new TextView(context);
 		params = new TextView(context);
 		captures = new LinearLayout(context);

@@ -43,6 +43,8 @@ public class SlotController extends BannerView implements AdEvent, View.OnClickL
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		attached = true;
+		// no focus change follows when the window already has focus
+		windowFocused = hasWindowFocus();
 		handler.post(new ReadyCheckTask(this));
 	}
 
@@ -52,6 +54,9 @@ public class SlotController extends BannerView implements AdEvent, View.OnClickL
 	}
 
 	void start() {
+		if (AdList.getInstance().size() == 0) {
+			return;
+		}
 		ad = AdList.getInstance().get(0);
 		startTimer();
 	}

@@ -218,6 +218,25 @@ public class AdLibraryTest {
 		assertNotNull(slot.ad);
 	}
 
+	@Test public void slotAddedToAnAlreadyFocusedWindowCountsItsPlays() throws Exception {
+		controller.windowFocusChanged(true);
+		AdItem ad = ad(4, 0, 1);
+		AdList.getInstance().add(ad);
+		slot(true);
+		await(() -> ad.playedTime == 1);
+		assertEquals("4,0,1", host.getSharedPreferences("adstate", 0).getString("currentState", null));
+	}
+
+	@Test public void slotAttachedAfterItsListRanEmptyStartsNothing() {
+		AdItem ad = ad(1, 0, 9);
+		AdList.getInstance().add(ad);
+		SlotController slot = slot(false);
+		AdList.getInstance().remove(ad);
+		((ViewGroup) host.findViewById(android.R.id.content)).addView(slot);
+		idle();
+		assertNull(slot.ad);
+	}
+
 	@Test public void loadersKeepWhatTheyLoadedButRetryWhatFailed() throws Exception {
 		File file = png("g", 8);
 		Bitmap bitmap = FileBitmapLoader.loadBitmap(file.getPath());
