@@ -165,8 +165,7 @@ public final class Board {
 		Log.e(null, zeroNum+" sameNum--zeroNum "+(pixelMask.length - sameNum));
 		Log.e(null, (float) zeroNum / (pixelMask.length - sameNum)+" compare time: "+(System.currentTimeMillis() - startTime));
 		
-		// Levels 0 and 5 raise the threshold, and the field keeps that value for later levels on
-		// this board.
+		// Levels 0 and 5 raise the threshold to 0.999; every other level uses 0.992.
 		switch (this.level) {
 		case 0:
 			matchThreshold = 0.999F;//准确率
@@ -175,6 +174,7 @@ public final class Board {
 			matchThreshold = 0.999F;
 			break;
 		default:
+			matchThreshold = 0.992F;
 			break;
 		}
 		if ((float) zeroNum / (pixelMask.length - sameNum) >= matchThreshold)
@@ -215,14 +215,14 @@ public final class Board {
 			byte[] buf = store.serialize();
 			// The same bytes go to an app file and an external path. Any exception skips the
 			// remaining writes and is only printed.
-			FileOutputStream fos = activity.getContext().openFileOutput("mysticT.dat",Context.MODE_WORLD_WRITEABLE);
+			FileOutputStream fos = activity.getContext().openFileOutput("mysticT.dat",Context.MODE_PRIVATE);
 			fos.write(buf);
 			fos.close();
 			
 			Log.e(null, "save file : "+activity.getContext().getDir("mysticT.dat", Context.MODE_PRIVATE));
 			
 			//写到外部设备
-			String path="/sdcard/" + "mysticT" + ".dat";
+			String path=activity.getContext().getExternalFilesDir(null) + "/" + "mysticT" + ".dat";
 			OutputStream out= new FileOutputStream(path);
 			out.write(buf);
 			out.close();
@@ -290,7 +290,7 @@ public final class Board {
 			in_s.close();
 			bis.close();
 
-			PageEntry entries[] = store.deserialize(file_buf);
+			PageEntry entries[] = store.deserialize(bis.toByteArray());
 			// Every returned slot becomes a panel, so the level table must fill all four.
 			for (int n = 0; n < entries.length; n++) {
 				ShadowPanel panel = new ShadowPanel(entries[n].index,

@@ -31,14 +31,18 @@ public final class PageTable {
 	 */
 	public final byte[] serialize(){
 		ByteArrayBuffer baf = new ByteArrayBuffer(100);
-		int length = entries.length;
+		int length = 0;
+		for (PageEntry entry : entries) {
+			if (entry != null) length++;
+		}
 		// ByteArrayBuffer.append(int) adds a single byte, so the count and size must each fit in
 		// one byte.
 		baf.append(length);
 		baf.append(20);
-		// Every slot is written, so all four must be filled before calling.
-		for (int count = 0; count < length; count++) {
+		// Only the filled slots are written; each record carries its own index.
+		for (int count = 0; count < entries.length; count++) {
 			PageEntry entry = entries[count];
+			if (entry == null) continue;
 			byte[] temp = new byte[20];
 			temp[0] = (byte) entry.index;	
 	        temp[1] = (byte) (entry.offset >> 24);

@@ -1,5 +1,6 @@
 package com.dalranix.mystict;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Jobs 5 (pause, sound), 10 (save arrangement) and 14 (MysticTActivity pauses). */
 public class GameControlsTest extends PlayBase {
@@ -102,6 +106,9 @@ public class GameControlsTest extends PlayBase {
 			assertEquals(t.originY - Board.screenCenterY, e.end);
 		}
 		assertTrue(saved[2].flag && saved[2].offset == 90);
+		// The external copy is in the app's own folder.
+		assertArrayEquals(Arrays.copyOf(data, length),
+				Files.readAllBytes(new File(game.getExternalFilesDir(null), "mysticT.dat").toPath()));
 	}
 
 	@Test

@@ -59,6 +59,14 @@ public class RulesTest extends GameTestBase {
 					new int[] {e.index, e.offset, e.start, e.end});
 			assertEquals(shape % 2 == 1, e.flag);
 		}
+
+		// A table may hold fewer than four entries; only those are written.
+		PageTable part = new PageTable();
+		part.addEntry(2, 45, true, 10, -20);
+		data = part.serialize();
+		assertEquals(2 + 20, data.length);
+		PageEntry e = new PageTable().deserialize(data)[2];
+		assertArrayEquals(new int[] {2, 45, 10, -20}, new int[] {e.index, e.offset, e.start, e.end});
 	}
 
 	@Test

@@ -100,6 +100,17 @@ public class StoryGameTest extends PlayBase {
 	}
 
 	@Test
+	public void theLevelAfterLevel0IsMatchedAtTheUsualThreshold() {
+		start(0, 0);
+		click(solve(), DialogInterface.BUTTON_POSITIVE);
+		awaitState(1);
+		RotatablePanel p = view.tokens[0];
+		drag(p, p.originX, p.originY + 30);
+		until("the hold check", () -> (Long) field(view, "lastTapTime") < 0);
+		assertEquals(0.992F, (Float) field(view.levelManager, "matchThreshold"), 0F);
+	}
+
+	@Test
 	public void afterTheLastLevelTheWinScreenMenuClosesGameAndGrid() {
 		start(0, 99);
 		click(solve(), DialogInterface.BUTTON_POSITIVE);
