@@ -53,10 +53,10 @@ public final class SoundManager {
 		// Asking for the track already set does nothing, so it does not restart.
 		if (!muteMusic && (currentMusic != music)) {
 			if (musicPlayer != null) {
-				Log.e(null, "playBackGroundMusic() mediaPlayer reset");
-				musicPlayer.reset();
-			}else musicPlayer = new MediaPlayer();
-			// create() makes a new player that replaces the one held in the field.
+				Log.e(null, "playBackGroundMusic() mediaPlayer release");
+				musicPlayer.release();
+			}
+			// create() makes a new player that replaces the released one held in the field.
 			musicPlayer = MediaPlayer.create(context, music);
 			musicPlayer.setLooping(true);
 			musicPlayer.start();
@@ -118,7 +118,8 @@ public final class SoundManager {
 	}
 	
 	/**
-	 * After release, init must run again before any sound is played.
+	 * After release, init must run again before any sound is played; the next playMusic starts
+	 * its track anew.
 	 */
 	public final void release(){
 		if(soundPool!=null){
@@ -132,5 +133,6 @@ public final class SoundManager {
 			musicPlayer.release();
 			musicPlayer = null;
 		}
+		currentMusic = 0;
 	}
 }

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
+import com.dalranix.audio.SoundManager;
 import com.dalranix.score.GameInfo;
 import com.dalranix.score.ScoreStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +56,10 @@ public class GridMenuTest extends GameTestBase {
 		assertEquals(2, game.getIntExtra("LEVELID", -1));
 
 		// The grid reloads when the game closes.
+		MediaPlayer menuMusic = ReflectionHelpers.getField(SoundManager.getInstance(), "musicPlayer");
 		GameActivity play = launch(GameActivity.class, game).get();
+		// The game's track replaces the menu's, and the menu's player is released.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
 		createSurface(play.gameView.gameView).awaitFrames(2);
 		ScoreStore.saveLevelScore(2, 100, play);
 		BitmapSurfaceShadow.holderOf(play.gameView.gameView).destroy();

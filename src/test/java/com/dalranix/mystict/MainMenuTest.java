@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -27,6 +28,7 @@ import com.dalranix.ui.VibrationHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +37,7 @@ import java.util.Map;
 
 /** Jobs 1, 2, 6 (lock), 7, 8, 9 and 11: the main menu and what it opens. */
 public class MainMenuTest extends GameTestBase {
+	private ActivityController<MainMenuActivity> controller;
 	private MainMenuActivity activity;
 	private View menu;
 	private BitmapSurfaceShadow.Holder surface;
@@ -49,7 +52,8 @@ public class MainMenuTest extends GameTestBase {
 	}
 
 	private void start() throws InterruptedException {
-		activity = launch(MainMenuActivity.class, null).get();
+		controller = launch(MainMenuActivity.class, null);
+		activity = controller.get();
 		menu = activity.getMenuView();
 		surface = createSurface(menu);
 		surface.awaitFrames(15);
@@ -117,6 +121,11 @@ public class MainMenuTest extends GameTestBase {
 		swipe(100, 400);
 		pressItem();
 		assertTrue(activity.isFinishing());
+
+		// Started again in the same process, the menu plays its music again.
+		controller.destroy();
+		launch(MainMenuActivity.class, null);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(SoundManager.getInstance(), "musicPlayer")).isPlaying());
 	}
 
 	@Test
