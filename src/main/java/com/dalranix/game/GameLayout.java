@@ -64,7 +64,7 @@ public final class GameLayout extends ViewGroup {
 	 * Only the game view is positioned, and it fills the layout bounds.
 	 */
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		this.gameView.layout(left, top, right, bottom);
+		this.gameView.layout(0, 0, right - left, bottom - top);
 	}
 
 }

@@ -58,6 +58,8 @@ public final class GameView extends SurfaceView implements
 
 	private boolean running = false;
 
+	private Thread renderThread;
+
 	private boolean surfaceReady = false;
 
 	private int spacing = 10;
@@ -362,7 +364,8 @@ public final class GameView extends SurfaceView implements
 		timerTask = new GameTimerTask( this );
 		// One-shot task with no delay. resume() later wakes it through its monitor.
 		timer.schedule( timerTask, 0 );
-		new Thread( this ).start( );
+		renderThread = new Thread( this );
+		renderThread.start( );
 		// onTouch waits for this flag, because buttons and bounds exist only after layoutTokens.
 		surfaceReady = true;
 		Log.i( "", "> created!" );
@@ -535,9 +538,9 @@ public final class GameView extends SurfaceView implements
 			}
 			try
 			{
-				// Sleeps in 10 ms steps while nothing has asked for a frame. A pending tap keeps
-				// the loop awake so the hold check can fire.
-				while ( idle && lastTapTime < 0 )
+				// Sleeps in 10 ms steps while nothing has asked for a frame and the surface is
+				// there. A pending tap keeps the loop awake so the hold check can fire.
+				while ( running && idle && lastTapTime < 0 )
 				{
 					Thread.sleep( 10 );
 				}
@@ -706,6 +709,15 @@ public final class GameView extends SurfaceView implements
 	public final void surfaceDestroyed( SurfaceHolder holder )
 	{
 		running = false;
+		// The bitmaps and the board below go only once the render thread has left its loop.
+		try
+		{
+			renderThread.join( );
+		}
+		catch ( InterruptedException e )
+		{
+			e.printStackTrace( );
+		}
 		if ( GridMenuActivity.getInstance( ) != null &&
 			 !GridMenuActivity.getInstance( ).isFinishing( ) )
 		{

@@ -399,6 +399,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 		{
 			//处于while(running)的循环中
 			//锁定canvas，依次画背景，标题，框，菜单条目，小猫，对话框和文本
+			Canvas canvas = null;
 			try
 			{
 				// A touch timeout that has passed is cleared so the idle wait below can resume.
@@ -406,7 +407,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 				{	//超时后清除触摸时间
 			        touchTime=-1;
 				}
-				final Canvas canvas = this.holder.lockCanvas();
+				canvas = this.holder.lockCanvas();
 				if(canvas != null)
 				{
 					
@@ -582,18 +583,22 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 								this.buttonRect.bottom,
 								this.paint);
 					}
-					this.holder.unlockCanvasAndPost(canvas);
 				}
 			} catch(Exception ex)
 			{
 				
+			} finally
+			{
+				// A locked canvas is posted even when drawing failed, so later frames can lock it.
+				if (canvas != null)
+					this.holder.unlockCanvasAndPost(canvas);
 			}
 			
 			try
 			{
-				// Idles in 10 ms steps until a frame is requested or a touch timeout is pending.
-				// After that it waits one 10 ms step per drawn frame.
-				while (frameDone && (touchTime < 0)) 
+				// Idles in 10 ms steps until a frame is requested, a touch timeout is pending or the
+				// surface is gone. After that it waits one 10 ms step per drawn frame.
+				while (running && frameDone && (touchTime < 0)) 
 				{
 					Thread.sleep(10);
 				}
@@ -652,7 +657,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 	}
 
 	public final void surfaceDestroyed(SurfaceHolder holder) {
-
+		running = false;
 	}
 
 	

@@ -437,6 +437,7 @@ public class RotatablePanel {
     }
 
     public final void recycle() {
+        if (sourceBitmap == null) return; // 载入位图失败
         sourceBitmap.recycle();
         rotatedBitmap.recycle();
     }

@@ -121,5 +121,9 @@ public class GameControlsTest extends PlayBase {
 		controller.pause();
 		assertTrue((Boolean) field(view, "waiting"));
 		assertEquals(controller.get().getString(R.string.pause), shadowOf(awaitDialog(null)).getTitle());
+		// Stopped, it loses its surface, and the parked render thread ends.
+		Thread render = field(view, "renderThread");
+		BitmapSurfaceShadow.holderOf(view).destroy();
+		assertFalse(render.isAlive());
 	}
 }

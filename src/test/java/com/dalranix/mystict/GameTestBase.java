@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalranix.audio.SoundManager;
-import com.dalranix.game.MainMenuView;
 import com.dalranix.score.ScoreStore;
 import com.dalranix.score.ThemeManager;
 import com.dalranix.ui.VibrationHelper;
@@ -52,12 +51,7 @@ public abstract class GameTestBase {
 	@After
 	public void stopSurfaces() {
 		for (View view : surfaces) {
-			if (view instanceof MainMenuView) {
-				// The menu's surfaceDestroyed leaves its thread running; the process end stops it.
-				ReflectionHelpers.setField(view, "running", false);
-			} else {
-				BitmapSurfaceShadow.holderOf(view).destroy();
-			}
+			BitmapSurfaceShadow.holderOf(view).destroy();
 		}
 		idle();
 	}

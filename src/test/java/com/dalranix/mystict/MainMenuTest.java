@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalranix.audio.SoundManager;
+import com.dalranix.game.MainMenuView;
 import com.dalranix.score.ScoreStore;
 import com.dalranix.score.ThemeManager;
 import com.dalranix.ui.VibrationHelper;
@@ -105,6 +106,24 @@ public class MainMenuTest extends GameTestBase {
 		Bitmap exit = swipe(100, 400);
 		assertEquals(itemColor(3), exit.getPixel(150, 580));
 		assertFalse(bubble(exit).sameAs(bubble(timed)));
+
+		// Paused and resumed: the drawing thread ends with its surface, and one new one draws.
+		surface.destroy();
+		PlayBase.until("no drawing thread", () -> drawingThreads() == 0);
+		surface.create(menu);
+		assertEquals(itemColor(0), swipe(400, 100).getPixel(150, 580));
+		assertEquals(1, drawingThreads());
+	}
+
+	private static int drawingThreads() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				count += frame.getClassName().equals(MainMenuView.class.getName())
+						&& frame.getMethodName().equals("run") ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	@Test
