@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +40,7 @@ public class GameControlsTest extends PlayBase {
 	}
 
 	private boolean musicPlaying() {
-		return ((MediaPlayer) field(SoundManager.getInstance(), "musicPlayer")).isPlaying();
+		return musicPlayer().isPlaying();
 	}
 
 	@Test

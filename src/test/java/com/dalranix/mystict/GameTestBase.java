@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,6 +68,11 @@ public abstract class GameTestBase {
 		holder.create(view);
 		surfaces.add(view);
 		return holder;
+	}
+
+	/** The music player that SoundManager holds now. */
+	static MediaPlayer musicPlayer() {
+		return ReflectionHelpers.getField(SoundManager.getInstance(), "musicPlayer");
 	}
 
 	static void idle() {

@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
-import com.dalranix.audio.SoundManager;
 import com.dalranix.score.GameInfo;
 import com.dalranix.score.ScoreStore;
 
@@ -56,7 +55,7 @@ public class GridMenuTest extends GameTestBase {
 		assertEquals(2, game.getIntExtra("LEVELID", -1));
 
 		// The grid reloads when the game closes.
-		MediaPlayer menuMusic = ReflectionHelpers.getField(SoundManager.getInstance(), "musicPlayer");
+		MediaPlayer menuMusic = musicPlayer();
 		GameActivity play = launch(GameActivity.class, game).get();
 		// The game's track replaces the menu's, and the menu's player is released.
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());

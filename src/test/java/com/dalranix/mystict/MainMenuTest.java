@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -144,7 +143,7 @@ public class MainMenuTest extends GameTestBase {
 		// Started again in the same process, the menu plays its music again.
 		controller.destroy();
 		launch(MainMenuActivity.class, null);
-		assertTrue(((MediaPlayer) ReflectionHelpers.getField(SoundManager.getInstance(), "musicPlayer")).isPlaying());
+		assertTrue(musicPlayer().isPlaying());
 	}
 
 	@Test
