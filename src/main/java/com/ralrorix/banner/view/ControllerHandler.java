@@ -1,5 +1,6 @@
 package com.ralrorix.banner.view;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,10 +24,11 @@ final class ControllerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		ImageTask task = (ImageTask) msg.obj;
 		int tag = ((Integer) task.getTag()).intValue();
+		Drawable drawable = FileBitmapLoader.loadDrawable(controller.activity, task.path);
 		if (tag == -1) {
-			controller.layout.setIcon(FileBitmapLoader.loadDrawable(controller.activity, task.path));
+			controller.layout.setIcon(drawable);
 		} else {
-			controller.layout.setCapture(tag, FileBitmapLoader.loadDrawable(controller.activity, task.path));
+			controller.layout.setCapture(tag, drawable);
 		}
 	}
 }
