@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6's rule: a timed finish rewards initialCount seconds per star on top of initialLimit. */
+/** The timed mode's rule: a finish rewards initialCount seconds per star on top of initialLimit. */
 public class TimedRewardTest extends GameTestBase {
 	@Test
 	public void rewardIsInitialCountPerStarAndTheLimitStartsFromTheInitialOne() {

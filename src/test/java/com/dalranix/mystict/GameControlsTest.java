@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 5 (pause, sound), 10 (save arrangement) and 14 (MysticTActivity pauses). */
+/** The game's controls: pause, sound, saving the arrangement, and MysticTActivity's pause. */
 public class GameControlsTest extends PlayBase {
 	private AlertDialog back() {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

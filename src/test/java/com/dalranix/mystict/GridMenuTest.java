@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Job 3: the level grid. */
+/** The level grid. */
 public class GridMenuTest extends GameTestBase {
 	@SuppressWarnings("unchecked")
 	private static Object mark(GridMenuActivity grid, int level, String key) {

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** Jobs 1, 2, 6 (lock), 7, 8, 9 and 11: the main menu and what it opens. */
+/** The main menu and what it opens. */
 public class MainMenuTest extends GameTestBase {
 	private ActivityController<MainMenuActivity> controller;
 	private MainMenuActivity activity;
@@ -184,7 +184,7 @@ public class MainMenuTest extends GameTestBase {
 		assertEquals(0, prefs().getInt("OPTION_SOUNDS", -1));
 		assertEquals(0, prefs().getInt("OPTION_VIBRATOR", -1));
 
-		// The next start reads them back (job 11).
+		// The next start reads them back.
 		freshProcess();
 		launch(MainMenuActivity.class, null);
 		assertTrue(SoundManager.getInstance().isMuted());

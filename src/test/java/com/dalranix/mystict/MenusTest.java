@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Jobs 12 and 13: the two list menus open the game. */
+/** The two list menus open the game. */
 public class MenusTest extends GameTestBase {
 	/** Clicks each of the three rows and opens the game it starts; returns the levels loaded. */
 	private static int[] openRows(ListActivity menu) {

@@ -14,7 +14,7 @@ import com.dalranix.score.ThemeManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the game's jobs rest on: stars, kept scores (job 11), the level format, theme unlocks. */
+/** The rules the game rests on: stars, kept scores, the level format, theme unlocks. */
 public class RulesTest extends GameTestBase {
 	@Test
 	public void starsFromSeconds() {

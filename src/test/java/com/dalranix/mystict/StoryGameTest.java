@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 4: the story game, with the board's match check and the snap onto the shadow. */
+/** The story game, with the board's match check and the snap onto the shadow. */
 public class StoryGameTest extends PlayBase {
 	@Test
 	public void coveringTheShadowFinishesTheLevelAndContinueOpensTheNext() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 6: the timed mode (countdown, random levels, reward time, time-up, best count). */
+/** The timed mode (countdown, random levels, reward time, time-up, best count). */
 public class TimedModeTest extends PlayBase {
 	private static String clock(int seconds) {
 		return String.format("%02d:%02d", seconds / 60, seconds % 60);

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 15-19 of the ad library as a host app runs them, then the rules they rest on. */
+/** The ad library as a host app runs it, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
 	static final String ICON = "ralrorix_banner_res/default_icon.png";
@@ -108,7 +108,7 @@ public class AdLibraryTest {
 		return ((BitmapDrawable) drawable).getBitmap().getWidth();
 	}
 
-	@Test public void job15DetailPageIsFilledAndTakesItsImagesAsTheyArrive() throws Exception {
+	@Test public void detailPageIsFilledAndTakesItsImagesAsTheyArrive() throws Exception {
 		AdItem ad = ad(3, 0, 1);
 		ad.title = "Cats";
 		ad.rating = 4;
@@ -127,7 +127,7 @@ public class AdLibraryTest {
 		assertTrue(new File(StringUtils.getFilePath("0.png", 3)).exists());
 	}
 
-	@Test public void job16BannerRotatesWhileFocusedDroppingSpentAdsThenHides() throws Exception {
+	@Test public void bannerRotatesWhileFocusedDroppingSpentAdsThenHides() throws Exception {
 		AdItem icon = ad(7, 0, 1), banner = ad(8, 0, 3);
 		banner.bannerUrl = url(png("banner", 64));
 		AdList.getInstance().add(icon);
@@ -145,7 +145,7 @@ public class AdLibraryTest {
 		assertEquals("7,0;8,0;", stats());
 	}
 
-	@Test public void job17ClickOpensTheAppPageOfTheAdShowing() {
+	@Test public void clickOpensTheAppPageOfTheAdShowing() {
 		AdItem ad = ad(5, 0, 9);
 		ad.title = "Cats";
 		AdList.getInstance().add(ad);
@@ -159,7 +159,7 @@ public class AdLibraryTest {
 		assertEquals("Cats", layout.title.getText().toString());
 	}
 
-	@Test public void job18SlotStartsWhenLoadedAfterBeingAttached() {
+	@Test public void slotStartsWhenLoadedAfterBeingAttached() {
 		SlotController slot = slot(true);
 		assertNull(slot.ad);
 		AdItem ad = ad(1, 0, 9);
@@ -168,7 +168,7 @@ public class AdLibraryTest {
 		assertSame(ad, slot.ad);
 	}
 
-	@Test public void job19LoadersLoadAndScaleBitmaps() throws Exception {
+	@Test public void loadersLoadAndScaleBitmaps() throws Exception {
 		// mdpi: 160 dpi scales to 160 * 160 / 240 = 106 dpi, so 48 px show as 32
 		assertEquals(32, AssetBitmapLoader.loadAssetDrawable(host, ICON).getIntrinsicWidth());
 		assertEquals(32, FileBitmapLoader.loadDrawable(host, png("f", 48).getPath()).getIntrinsicWidth());
