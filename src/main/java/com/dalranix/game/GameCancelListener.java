@@ -3,8 +3,7 @@ package com.dalranix.game;
 import android.content.DialogInterface;
 
 //对话框的监听器,在这里对话框的监听器为取消时调用的监听器
-final class GameCancelListener implements
-		android.content.DialogInterface.OnCancelListener {
+final class GameCancelListener implements DialogInterface.OnCancelListener {
 	final GameView gameView;
 
 	GameCancelListener(GameView gameview) {

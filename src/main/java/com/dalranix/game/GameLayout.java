@@ -21,7 +21,6 @@ public final class GameLayout extends ViewGroup {
 	{
 		super(activity);
 		
-		int count = 1;
 		Intent intent = activity.getIntent();
 //		Get the Bundle stored in the intent, if it is not null,return the value
 		int mode = intent.getExtras().getInt("GAMEMODE");
@@ -38,25 +37,22 @@ public final class GameLayout extends ViewGroup {
 			break;
 			
 		case 1 :
-		    // Adding count 1 keeps the random level above startValue.
-		    lvId = RandomUtil.randomBetween(GameInfo.startValue + count, GameInfo.startValue + GameInfo.startCount);
+		    // Adding 1 keeps the random level above startValue.
+		    lvId = RandomUtil.randomBetween(GameInfo.startValue + 1, GameInfo.startValue + GameInfo.startCount);
 		    Log.e(null,"lvId:::: " + lvId);
 			break;
 		}
 		//初始化页面布局
 		//将gameView和save都添加到布局中
 		gameView = new GameView(activity, mode, lvId);
-		addView(gameView, new android.view.ViewGroup.LayoutParams(
-				android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		addView(gameView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
-		final Button save = new Button(activity);
-		saveButton = save;
+		saveButton = new Button(activity);
 		saveButton.setText("save");
 		saveButton.setTextSize(15);
 		SaveClickListener saveListener = new SaveClickListener(this, saveButton);
 		saveButton.setOnClickListener(saveListener);
-		addView(save, 100, 80);
+		addView(saveButton, 100, 80);
 		setFocusable(true);
 	}
 

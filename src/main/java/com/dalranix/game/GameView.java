@@ -230,18 +230,16 @@ public final class GameView extends SurfaceView implements
 		gestureDetector.setIsLongpressEnabled( true );
 		paint = new Paint( );
 
-		levelManager = new com.dalranix.pages.Board( this, startLevel );
+		levelManager = new Board( this, startLevel );
 
 		this.setFocusable( true );
 		this.setFocusableInTouchMode( true );
 
 		// build pause dialog
-		new AlertDialog.Builder( getContext( ) );
 		AlertDialog.Builder b = new AlertDialog.Builder( getContext( ) );
 		b.setTitle( R.string.pause );
 		b.setMessage( R.string.pauseTips );
-		b
-				.setPositiveButton( R.string.btn_menu, menuListener );
+		b.setPositiveButton( R.string.btn_menu, menuListener );
 		b.setNeutralButton( R.string.btn_desktop, desktopListener );
 		b.setIcon( R.drawable.pause );
 		b.setCancelable( true );

@@ -272,13 +272,10 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 	 * Touches are ignored until the surface exists, because the rects are built in surfaceCreated.
 	 * Every event clears frameDone and also goes to the gesture detector.
 	 */
-	public final boolean onTouchEvent(MotionEvent ev)
+	public final boolean onTouchEvent(MotionEvent event)
 	{
 		if (!surfaceReady)
 			return false;
-		//用于记录是否处理事件依据gestureDetector.onTouchEvent(ev)方法的返回值
-		boolean result = false;
-		final MotionEvent event = ev;
 		//判断在主界面屏幕上touch的状态
 		switch (event.getAction())
 		{
@@ -348,8 +345,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 						//为监听器添加确认按钮监听器
 						DialogInterface.OnClickListener clickListener = new SettingsConfirmListener(this, initialValues);
 							
-						final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-								getContext());
+						final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 						builder.setTitle("OPTIONS");
 						builder.setIcon(R.drawable.ic_launcher);
 						builder.setMultiChoiceItems(R.array.hobby, initialValues, multiChoiceClickListener);
@@ -375,8 +371,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 				break;
 		}
 		this.frameDone = false;
-		result =  gestureDetector.onTouchEvent(event);
-		return result;
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	public final void run()
@@ -455,7 +450,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 						// Position relative to the selection: -1 is left, 0 is centre, 1 is right.
 						// The wrap cases put the last item to the left of item 0 and item 0 to the
 						// right of the last item.
-						variation = i - selectedIndex;;
+						variation = i - selectedIndex;
 						if ((i == this.menuItemBitmaps.length - 1)
 								&& (this.selectedIndex == 0))
 							variation = -1;
@@ -495,12 +490,10 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 						canvas.restore();
 					}
 					//画小猫
-					final Paint paintdraw =  this.paint;
-					final Bitmap catBmp = this.catBitmap;
 					Bitmap bmp;
 					if(System.currentTimeMillis()-lastFlashTime <4000)
 					{
-						bmp = catBmp;
+						bmp = this.catBitmap;
 					}
 					else
 					{
@@ -515,7 +508,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 										+ 20+30,
 										this.menuFrameRect.top
 										- this.catBitmap.getHeight()
-										+10, paintdraw);
+										+10, this.paint);
 					//画对话框
 					canvas.drawBitmap(
 							this.dialogBitmap,
@@ -524,7 +517,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 									+30,
 							this.menuFrameRect.top
 									- this.dialogBitmap.getHeight() -70,
-							paintdraw);
+							this.paint);
 					//for textview scrolls in frame
 					String hScore = "Record: "+ ScoreStore.timedHighScore;
 					switch(selectedIndex)
@@ -552,26 +545,25 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 						this.frameDone = false;
 					}
 					//确定显示字符串的对其方式为居中对齐，左右居中
-					paintdraw.setTextAlign(Paint.Align.CENTER);
+					this.paint.setTextAlign(Paint.Align.CENTER);
 					//选择字体为SANS_SERIF
-					Typeface tf = Typeface.SANS_SERIF;
-					paintdraw.setTypeface(tf);
+					this.paint.setTypeface(Typeface.SANS_SERIF);
 					//消除锯齿
-					paintdraw.setAntiAlias(true);
-					paintdraw.setTextSize(25);
-					paintdraw.setStrokeWidth(5);
+					this.paint.setAntiAlias(true);
+					this.paint.setTextSize(25);
+					this.paint.setStrokeWidth(5);
 					canvas.save();
 
 					canvas.clipRect(this.textRect);	//剪切
 
 					// The baseline rises from below the clip as textOffset falls toward 0.
-					final int textY = (int) (this.textRect.bottom - paintdraw.descent()-textOffset);
-					paintdraw.setColor(Color.rgb(Color.red(0xf1dc9f), 
+					final int textY = (int) (this.textRect.bottom - this.paint.descent()-textOffset);
+					this.paint.setColor(Color.rgb(Color.red(0xf1dc9f), 
 							Color.green(0xf1dc9f), Color.blue(0xf1dc9f)));
-					canvas.drawText(hScore, this.textRect.centerX(), textY, paintdraw);
+					canvas.drawText(hScore, this.textRect.centerX(), textY, this.paint);
 					// The reset clears text settings from the shared paint before the selection
 					// line and the next frame use it.
-					paintdraw.reset();
+					this.paint.reset();
 					canvas.restore();
 					if(showSelectionLine)
 					{

@@ -15,6 +15,5 @@ final class NoOpListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-    	return;
     }
 }

@@ -12,7 +12,6 @@ final class SaveClickListener implements View.OnClickListener
 
 	SaveClickListener(GameLayout gamelayout, Button button)
 	{
-		super();
 		layout = gamelayout;
 		this.button = button;
 	}

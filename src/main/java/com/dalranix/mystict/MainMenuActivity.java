@@ -71,7 +71,7 @@ public class MainMenuActivity extends Activity
 
 		// Timed score, options and level scores are read on every creation, before the menu music
 		// starts.
-		ScoreStore.loadTimedScore(MainMenuActivity.this);
+		ScoreStore.loadTimedScore(this);
 		ScoreStore.loadOptions(this);
 		ScoreStore.loadScores(instance);
 

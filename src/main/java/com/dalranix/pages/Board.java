@@ -133,7 +133,6 @@ public final class Board {
 	 * @return
 	 */
 	public final boolean matchesTarget(RotatablePanel rsps[]) {
-		System.currentTimeMillis();
 		if(targetBitmap==null){
 			targetBitmap = Bitmap.createBitmap(bitmapWidth,bitmapHeight,Bitmap.Config.ARGB_8888);//创建底部图像
 		}
@@ -143,7 +142,6 @@ public final class Board {
 			rsps[i].draw(canvas,false);
 		}
 		
-		boolean hitted = false;
 		int sameNum = 0;
 		float zeroNum = 0;
 		int[] tempPixels = new int[maskBitmap.getWidth()*maskBitmap.getHeight()];
@@ -163,7 +161,7 @@ public final class Board {
 		}
 
 		Log.e(null, zeroNum+" sameNum--zeroNum "+(pixelMask.length - sameNum));
-		Log.e(null, (float) zeroNum / (pixelMask.length - sameNum)+" compare time: "+(System.currentTimeMillis() - startTime));
+		Log.e(null, zeroNum / (pixelMask.length - sameNum)+" compare time: "+(System.currentTimeMillis() - startTime));
 		
 		// Levels 0 and 5 raise the threshold to 0.999; every other level uses 0.992.
 		switch (this.level) {
@@ -177,9 +175,7 @@ public final class Board {
 			matchThreshold = 0.992F;
 			break;
 		}
-		if ((float) zeroNum / (pixelMask.length - sameNum) >= matchThreshold)
-			hitted = true;
-		return hitted;
+		return zeroNum / (pixelMask.length - sameNum) >= matchThreshold;
 	}
 
 	/**

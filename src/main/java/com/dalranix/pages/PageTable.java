@@ -77,8 +77,7 @@ public final class PageTable {
 
 			entry.index    = (int)data[size * count + 2];
 			entry.offset    = PageEntry.readInt(data[size * count + 2 + 1], data[size * count + 2 + 2], data[size * count + 2 + 3], data[size * count + 2 + 4]);
-			boolean flag = (data[size * count + 2 + 5]==1);
-			entry.flag		    = flag;
+			entry.flag		    = (data[size * count + 2 + 5]==1);
 			entry.start           = PageEntry.readInt(data[size * count + 2 + 6], data[size * count + 2 + 7], data[size * count + 2 + 8], data[size * count + 2 + 9]);
 			entry.end           = PageEntry.readInt(data[size * count + 2 + 10], data[size * count + 2 + 11], data[size * count + 2 + 12], data[size * count + 2 + 13]);
 

@@ -89,7 +89,7 @@ public class RotatablePanel {
         if (mirrored) matrix.postScale(-1f, 1f);
         // 将逻辑细胞进行相同的旋转
         for (int i = 0; i < cells.size(); i++)
-            ((PanelCell) (cells.get(i))).rotate(RotatablePanel.this.angle, mirrored);
+            cells.get(i).rotate(this.angle, mirrored);
         // If memory runs out, the previous rotatedBitmap is kept.
         try {
             rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(),
@@ -176,7 +176,7 @@ public class RotatablePanel {
             // Applies the current angle and mirror, so a panel created already rotated
             // (ShadowPanel) starts with matching cells.
             for (int i = 0; i < cells.size(); i++)
-                ((PanelCell) (cells.get(i))).rotate(RotatablePanel.this.angle, mirrored);
+                cells.get(i).rotate(angle, mirrored);
         }
     }
 
@@ -297,8 +297,8 @@ public class RotatablePanel {
                 // into 0, and the angle stays the same.
                 float px = originX;
                 float py = originY;
-                float p0x = (int) lastTouchX;
-                float p0y = (int) lastTouchY;
+                float p0x = lastTouchX;
+                float p0y = lastTouchY;
                 float p1x = event.getX();
                 float p1y = event.getY();
                 // i) 3边
@@ -362,13 +362,12 @@ public class RotatablePanel {
         // Stops at the first pair of cells closer than distance on both axes (a square, not a
         // circle). It shifts the whole other panel by that gap so the two cells coincide. For
         // example, a gap of (6,-4) moves it by (6,-4).
-        boolean merged = false;
         for (int i = 0; i < cells.size(); i++) {
             // 本体当前进行移动的cell
-            PanelCell currCell = (PanelCell) cells.get(i);
+            PanelCell currCell = cells.get(i);
             // 重叠体的待合并的每个cell
             for (int j = 0; j < panel.cells.size(); j++) {
-                PanelCell predictCell = (PanelCell) panel.cells.get(j);
+                PanelCell predictCell = panel.cells.get(j);
                 int distanceX = originX + currCell.getX() - (panel.originX + predictCell.getX());
                 int distanceY = originY + currCell.getY()
                         - (panel.originY + predictCell.getY());
@@ -379,7 +378,7 @@ public class RotatablePanel {
                 }
             }
         }
-        return merged;
+        return false;
     }
 
     // 绘制位置逐步靠近中心位置

@@ -65,7 +65,7 @@ public final class ShadowPanel extends RotatablePanel {
         super.initCells();
         // 方块坐标加上屏幕中心偏移
         for (int i = 0; i < cells.size(); i++) {
-            PanelCell c = (PanelCell) cells.get(i);
+            PanelCell c = cells.get(i);
             // Adds the screen centre to each cell's offset; run after super.initCells has applied
             // the rotation.
             c.setPosition(c.getX() + Board.screenCenterX, c.getY() + Board.screenCenterY);

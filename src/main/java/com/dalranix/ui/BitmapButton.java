@@ -35,44 +35,44 @@ public final class BitmapButton
 
 	private String label;
 	private byte mode;
-	public BitmapButton( Context contex, String name, String label )
+	public BitmapButton( Context context, String name, String label )
 	{
 		this.label = label;
 		mode = 1;
-		loadImages( contex, name );
+		loadImages( context, name );
 	}
 
-	public BitmapButton( Context contex, String name )
+	public BitmapButton( Context context, String name )
 	{
-		loadImages( contex, name );
+		loadImages( context, name );
 		mode = 0;
 	}
 	/**
 	 * mode must be set before loadImages, so a switch that starts toggled shows its down image.
 	 */
-	public BitmapButton( Context contex, String name ,boolean switchButton)
+	public BitmapButton( Context context, String name ,boolean switchButton)
 	{
 		this.toggled = switchButton;
 		mode = 2;
-		loadImages( contex, name );
+		loadImages( context, name );
 	}
 	/**
 	 * Loads "<name>_up" and "<name>_down". Any failure is swallowed and leaves the bitmaps null.
 	 */
-	private void loadImages( Context contex, String name )
+	private void loadImages( Context context, String name )
 	{
 		int resId;
 		try
 		{
-			resId = contex.getResources( ).getIdentifier( name + "_up",
-					"drawable", contex.getPackageName( ) );
+			resId = context.getResources( ).getIdentifier( name + "_up",
+					"drawable", context.getPackageName( ) );
 			upBitmap = BitmapFactory
-					.decodeResource( contex.getResources( ), resId );
+					.decodeResource( context.getResources( ), resId );
 
-			resId = contex.getResources( ).getIdentifier( name + "_down",
-					"drawable", contex.getPackageName( ) );
+			resId = context.getResources( ).getIdentifier( name + "_down",
+					"drawable", context.getPackageName( ) );
 			downBitmap = BitmapFactory
-					.decodeResource( contex.getResources( ), resId );
+					.decodeResource( context.getResources( ), resId );
 			if(mode==2)
 			{
 				currentBitmap = toggled?downBitmap:upBitmap;
@@ -104,7 +104,7 @@ public final class BitmapButton
 	}
 
 	// returns the touch action (0 down, 1 up) or -1 when outside the button
-	public final int handleTouch(Context h, MotionEvent e)
+	public final int handleTouch(Context context, MotionEvent e)
 	{
 		// pressed is cleared on every event, so it holds only while the latest event was a down
 		// inside the button.
@@ -119,7 +119,7 @@ public final class BitmapButton
 				{
 					currentBitmap = downBitmap;
 					SoundManager.getInstance().playEffect("button");
-					VibrationHelper.vibrateFor(h, 5);
+					VibrationHelper.vibrateFor(context, 5);
 				}
 				pressed = true;
 				break;
@@ -127,13 +127,9 @@ public final class BitmapButton
 				// Switches ignore the down event and change image only on a release inside.
 				if (mode == 2)
 				{
-					toggled = toggled ? false : true;
+					toggled = !toggled;
 					currentBitmap = toggled ? downBitmap : upBitmap;
 					break;
-				}
-				if (pressed)
-				{
-
 				}
 				currentBitmap = upBitmap;
 				break;

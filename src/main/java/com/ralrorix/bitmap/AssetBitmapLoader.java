@@ -61,7 +61,7 @@ public final class AssetBitmapLoader {
 		}
 		BitmapDrawable d = new BitmapDrawable(bitmap);
 		// Same scaling as FileBitmapLoader: 320 dpi gives 426 and 160 gives 106.
-		d.setTargetDensity((int) ((float) density * ((float) density / (float) DisplayMetrics.DENSITY_HIGH)));
+		d.setTargetDensity((int) (density * ((float) density / DisplayMetrics.DENSITY_HIGH)));
 		return d;
 	}
 }

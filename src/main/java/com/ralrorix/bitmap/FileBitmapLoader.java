@@ -67,7 +67,7 @@ public final class FileBitmapLoader {
 		BitmapDrawable d = new BitmapDrawable(bitmap);
 		// Scales by density squared over 240: 320 dpi gives 426, 240 gives 240, 160 gives 106.
 		// Density is read on the first call only.
-		d.setTargetDensity((int) ((float) density * ((float) density / (float) DisplayMetrics.DENSITY_HIGH)));
+		d.setTargetDensity((int) (density * ((float) density / DisplayMetrics.DENSITY_HIGH)));
 		return d;
 	}
 }

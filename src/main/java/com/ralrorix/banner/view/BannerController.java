@@ -60,7 +60,6 @@ public final class BannerController{
 		        s.setTag(Integer.valueOf(- 1));
 		        ImageDownloader.download(activity, s, downloadCallback);
 		        for (int i = 0; i < adCount; i++) {
-		        	String str = "captureUrls--->" + url[i];
 		            ImageTask t = new ImageTask(url[i], StringUtils.getFilePath(i + ".png", ad.id), 0);
                     t.setTag(Integer.valueOf(i));
 		            ImageDownloader.download(activity, t, downloadCallback);

@@ -84,11 +84,9 @@ class BannerView extends FrameLayout implements BannerListener {
 			imageView.setVisibility(View.GONE);
 			adView.setVisibility(View.VISIBLE);
 			if (animate) {
-				String str = "bannerAnimationSet--->" + animations.size();
 				// Picks a preset animation at random with an index from 0 to size-1, so animations
 				// must hold at least one entry or get throws.
 				int index = (int) (Math.random() * animations.size());
-				String str2 = "index--->" + index;
 				adView.startAnimation((Animation) animations.get(index));
 			}
 		}
@@ -104,7 +102,7 @@ class BannerView extends FrameLayout implements BannerListener {
 			adView.setVisibility(View.GONE);
 			imageView.setImageBitmap(bitmap);
 			imageView.setVisibility(View.VISIBLE);
-			AnimationSet set = new android.view.animation.AnimationSet(true);
+			AnimationSet set = new AnimationSet(true);
 				
 			ScaleAnimation animation = new ScaleAnimation(0.1f, 1f, 0.1f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 			animation.setFillAfter(true);

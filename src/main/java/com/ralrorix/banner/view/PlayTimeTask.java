@@ -1,6 +1,5 @@
 package com.ralrorix.banner.view;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -45,24 +44,19 @@ final class PlayTimeTask implements Runnable{
 						host.bannerView.ad.playedTime++;
         				host.bannerView.ad.playTime--;
 
-        				Context context = host.bannerView.context;
         				Bitmap bitmap = FileBitmapLoader.loadBitmap(file);
                         host.bannerView.imageView.setImageBitmap(bitmap);
                         
                         host.bannerView.adView.setVisibility(View.GONE);
                         host.bannerView.imageView.setVisibility(View.VISIBLE);
 
-            			String str = "bannerAnimationSet--->" + host.bannerView.animations.size();
         				int index = (int) (Math.random() * host.bannerView.animations.size());
-        				String str2 = "index--->" + index;
         				// animations must be non-empty here too.
         				host.bannerView.imageView.startAnimation((Animation) host.bannerView.animations.get(index));
                     }
         		}
     		}
     		
-    		String s = "playTime--->" + host.bannerView.ad.id + "  " + host.bannerView.ad.playTime;
-    		String s2 = "hasPlayTime--->" + host.bannerView.ad.id + "  " + host.bannerView.ad.playedTime;
     		// store "id,0,count" entries for every ad that has been shown
     		SharedPreferences sharedPreferences = host.bannerView.context.getSharedPreferences("adstate", 0);
     		// Stays null when nothing has played, and then "currentState" is stored as null.
@@ -87,14 +81,10 @@ final class PlayTimeTask implements Runnable{
             editor.putString("currentState", stringbuffer != null ? stringbuffer.toString(): null);
             // commit writes synchronously on every tick.
             editor.commit();
-            if (stringbuffer != null) {
-            	String print = "STATE-----" + stringbuffer.toString();
-            }
 
     		// This check runs even on ticks that showed nothing. The exhausted ad is removed from
     		// the list and an impression stat (0) is sent.
     		if(host.bannerView.ad.playTime <= 0){
-    			String s1 = "request---->" + String.valueOf(host.bannerView.adRequester);
     			AdList.getInstance().remove(host.bannerView.ad);
     			host.bannerView.adRequester.sendStats(AdManager.getInstance(host.bannerView.context).getConfig(), host.bannerView.ad, 0);
     			if(!AdManager.getInstance(host.bannerView.context).getConfig().online){
