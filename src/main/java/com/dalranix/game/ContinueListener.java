@@ -27,8 +27,8 @@ final class ContinueListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			// win screen state
-			view.state = 4;
-			// Drives drawFrame's 10-frame unfold. The 4 above is GameView's STATE_WIN.
+			view.state = GameView.STATE_WIN;
+			// Drives drawFrame's 10-frame unfold.
 			view.fadeFrames = 10;
 			// Built once. The two buttons sit side by side 10 px apart, so width 160 on a 480
 			// screen spans 75-235 and 245-405.
@@ -71,7 +71,7 @@ final class ContinueListener implements DialogInterface.OnClickListener {
 					break;
 				}
 				// win screen state
-				view.state = 4;
+				view.state = GameView.STATE_WIN;
 				view.fadeFrames = 10;
 				if ( view.menuButton == null ) {
 					view.menuButton = new BitmapButton( view.activity, "button",

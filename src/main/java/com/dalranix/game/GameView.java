@@ -97,7 +97,7 @@ public final class GameView extends SurfaceView implements
 
 	BitmapButton menuButton, moreGameButton;
 
-	private final byte STATE_IDLE = 0, STATE_PLAY = 1,
+	static final byte STATE_IDLE = 0, STATE_PLAY = 1,
 
 	STATE_PAUSED = 2, STATE_FINISH = 3, STATE_WIN = 4;
 
@@ -758,8 +758,8 @@ public final class GameView extends SurfaceView implements
 	{
 		if ( surfaceReady )
 		{
-			// The sound button works in every state. A result of 1 means a release inside it.
-			if ( soundButton.handleTouch( activity, e ) == 1 )
+			// The sound button works in every state, and acts on a release inside it.
+			if ( soundButton.handleTouch( activity, e ) == MotionEvent.ACTION_UP )
 			{
 				SoundManager.getInstance( ).setMusicEnabled(
 						soundButton.isToggled( ), R.raw.bg02 );
@@ -770,7 +770,7 @@ public final class GameView extends SurfaceView implements
 				if ( menuButton != null )
 				{
 					// A release on the menu button also closes the level grid.
-					if ( menuButton.handleTouch( activity, e ) == 1 )
+					if ( menuButton.handleTouch( activity, e ) == MotionEvent.ACTION_UP )
 					{
 						activity.finish( );
 						if ( GridMenuActivity.getInstance( ) != null )
@@ -794,9 +794,9 @@ public final class GameView extends SurfaceView implements
 				// then check pieces
 				for ( int i = 0; i < tokens.length; i++ )
 				{
-					// ret 1 means the turn button was released inside. ret is offered to each
+					// ACTION_UP means the turn button was released inside. ret is offered to each
 					// token until one claims the event.
-					if ( ret == 1 )
+					if ( ret == MotionEvent.ACTION_UP )
 					{
 						VibrationHelper.vibrateFor( activity, 10 );
 					}

@@ -312,8 +312,8 @@ public final class Board {
 		for (int i = 0; i < bitmapWidth; i++) {// 每一列循环
 			for (int j = 0; j < bitmapHeight; j++) {// 每一行循环
 				int temppixel = maskBitmap.getPixel(i, j);
-				if ((temppixel < 0) && (temppixel != 0xff000000)) {
-					maskBitmap.setPixel(i, j, 0xff000000);
+				if ((temppixel < 0) && (temppixel != Color.BLACK)) {
+					maskBitmap.setPixel(i, j, Color.BLACK);
 				}
 			}
 		}

@@ -239,15 +239,15 @@ public class RotatablePanel {
         }
         // 0) 各种手势
         switch (gesture) {
-            // Gesture codes 0 and 2 are consumed with no effect; 1 toggles the mirror.
-            case 0:
+            // The turn button's down and move are consumed; its up toggles the mirror.
+            case MotionEvent.ACTION_DOWN:
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 镜像
                 mirrored = !mirrored;
                 rotateTo(angle);
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 return true;
         }
         // @attention 范围检测

@@ -55,7 +55,7 @@ public final class AssetBitmapLoader {
 	public static Drawable toDrawable(Context context, Bitmap bitmap) {
 		if (density == 0) {
 			DisplayMetrics displaymetrics = new DisplayMetrics();
-			((WindowManager) context.getSystemService("window"))
+			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(displaymetrics);
 			density = displaymetrics.densityDpi;
 		}

@@ -60,7 +60,7 @@ public final class FileBitmapLoader {
 		Bitmap bitmap = loadBitmap(file);
 		if (density == 0) {
 			DisplayMetrics metrics = new DisplayMetrics();
-			((WindowManager) context.getSystemService("window"))
+			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(metrics);
 			density = metrics.densityDpi;
 		}

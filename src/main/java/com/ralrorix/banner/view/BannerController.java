@@ -96,8 +96,8 @@ public final class BannerController{
 	}
 	
 	public final void show() {
-		// -1 is MATCH_PARENT for width and height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		activity.setContentView(layout, params);
 	}
 	

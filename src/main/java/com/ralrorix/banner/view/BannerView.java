@@ -195,8 +195,7 @@ class BannerView extends FrameLayout implements BannerListener {
 				context.startActivity(intent);
 				break;
 			case 1:
-				// 8 is View.GONE.
-				AdManager.getInstance(context).setBannerVisibility(8);
+				AdManager.getInstance(context).setBannerVisibility(View.GONE);
 				intent.putExtra("ads_url", ad.url);
 				intent.setClass(context, AdsWapDetailActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,5 +1,6 @@
 package com.ralrorix.banner.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -58,7 +59,7 @@ final class PlayTimeTask implements Runnable{
     		}
     		
     		// store "id,0,count" entries for every ad that has been shown
-    		SharedPreferences sharedPreferences = host.bannerView.context.getSharedPreferences("adstate", 0);
+    		SharedPreferences sharedPreferences = host.bannerView.context.getSharedPreferences("adstate", Context.MODE_PRIVATE);
     		// Stays null when nothing has played, and then "currentState" is stored as null.
     		// Example: ad 5 played twice and ad 9 three times gives "5,0,2;9,0,3".
     		StringBuffer stringbuffer = null;
