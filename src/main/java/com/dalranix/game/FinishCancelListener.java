@@ -6,15 +6,15 @@ final class FinishCancelListener implements DialogInterface.OnCancelListener
 {
 	final GameMessageHandler handler;
 
-	FinishCancelListener(GameMessageHandler gamemessagehandler)
+	FinishCancelListener(GameMessageHandler handler)
 	{
-		handler = gamemessagehandler;
+		this.handler = handler;
 	}
 
 	/**
 	 * Closes the game activity if the time-up dialog gets canceled.
 	 */
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		handler.gameView.activity.finish();
 	}

@@ -7,15 +7,15 @@ final class FinishClickListener implements DialogInterface.OnClickListener
 {
 	final GameMessageHandler handler;
 
-	FinishClickListener(GameMessageHandler gamemessagehandler)
+	FinishClickListener(GameMessageHandler handler)
 	{
-		handler = gamemessagehandler;
+		this.handler = handler;
 	}
 
 	/**
 	 * Quit button of the time-up dialog; it closes the game activity.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		handler.gameView.activity.finish();
 	}

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 final class GameCancelListener implements DialogInterface.OnCancelListener {
 	final GameView gameView;
 
-	GameCancelListener(GameView gameview) {
-		gameView = gameview;
+	GameCancelListener(GameView gameView) {
+		this.gameView = gameView;
 	}
 
 	/**
 	 * Resumes the game when the dialog this is attached to is canceled.
 	 */
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		gameView.resume();
 	}
 }

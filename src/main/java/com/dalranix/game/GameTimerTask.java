@@ -11,9 +11,9 @@ final class GameTimerTask extends TimerTask
 
 	final GameView gameView;
 
-	GameTimerTask(GameView gameview)
+	GameTimerTask(GameView gameView)
 	{
-		gameView = gameview;
+		this.gameView = gameView;
 	}
 
 	/**

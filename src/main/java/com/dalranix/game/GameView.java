@@ -321,8 +321,8 @@ public final class GameView extends SurfaceView implements
 	}
 
 	@Override
-	public final void surfaceChanged( SurfaceHolder arg0, int arg1, int arg2,
-			int arg3 )
+	public final void surfaceChanged( SurfaceHolder holder, int format, int width,
+			int height )
 	{
 	}
 
@@ -754,7 +754,7 @@ public final class GameView extends SurfaceView implements
 	}
 
 	@Override
-	public final boolean onTouch( View arg0, MotionEvent e )
+	public final boolean onTouch( View v, MotionEvent e )
 	{
 		if ( surfaceReady )
 		{

@@ -11,10 +11,10 @@ import com.dalranix.ui.VibrationHelper;
  */
 final class MenuChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
-	MenuChoiceListener(MainMenuView menu, boolean[] difference)
+	MenuChoiceListener(MainMenuView menu, boolean[] checked)
 	{
 		this.menu = menu;
-		this.checked = difference;
+		this.checked = checked;
 	}
 	final MainMenuView menu;
 	private final boolean[] checked;

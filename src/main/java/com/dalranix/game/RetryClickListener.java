@@ -6,15 +6,15 @@ final class RetryClickListener implements DialogInterface.OnClickListener
 {
 	final GameMessageHandler handler;
 
-	RetryClickListener(GameMessageHandler gamemessagehandler)
+	RetryClickListener(GameMessageHandler handler)
 	{
-		handler = gamemessagehandler;
+		this.handler = handler;
 	}
 
 	/**
 	 * Retry button of the time-up dialog; it restarts the level through the game view.
 	 */
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		handler.gameView.restartLevel(false);
 	}

@@ -10,9 +10,9 @@ final class SaveClickListener implements View.OnClickListener
 	final GameLayout layout;
 	private final Button button;
 
-	SaveClickListener(GameLayout gamelayout, Button button)
+	SaveClickListener(GameLayout layout, Button button)
 	{
-		layout = gamelayout;
+		this.layout = layout;
 		this.button = button;
 	}
 

@@ -9,10 +9,10 @@ import com.dalranix.ui.VibrationHelper;
 
 final class SettingsConfirmListener implements DialogInterface.OnClickListener
 {
-	SettingsConfirmListener(MainMenuView menu, boolean[] difference)
+	SettingsConfirmListener(MainMenuView menu, boolean[] checked)
 	{
 		this.menu = menu;
-		this.checked = difference;
+		this.checked = checked;
 	}
 	
 	final MainMenuView menu;
@@ -23,7 +23,7 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener
 	 * then the options are stored.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// 音乐
 		SoundManager.getInstance().setMusicEnabled(

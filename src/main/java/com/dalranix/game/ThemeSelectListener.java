@@ -15,7 +15,7 @@ final class ThemeSelectListener implements DialogInterface.OnClickListener
 	final MainMenuView menu;
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int which)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// which indexes the themes array directly, so the dialog rows must list themes in
 		// getThemes() order.

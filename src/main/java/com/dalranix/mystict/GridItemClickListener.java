@@ -18,7 +18,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener
 	final GridMenuActivity activity;
 
 	@Override
-	public final void onItemClick(AdapterView arg0, View arg1, int position,
+	public final void onItemClick(AdapterView parent, View view, int position,
 			long id)
 	{
 		// Indexes above getLevelCount() are locked. An index equal to it is allowed, which matches
