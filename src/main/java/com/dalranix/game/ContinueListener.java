@@ -21,8 +21,8 @@ final class ContinueListener implements DialogInterface.OnClickListener {
 	public final void onClick( DialogInterface dialog, int which ) {
 		switch ( view.mode ) {
 		case 0:
-			// Story mode advances while level is below GameInfo.startValue - 1.
-			if ( view.levelManager.level < GameInfo.startValue - 1 ) {
+			// Story mode advances while level is below GameInfo.levelCount - 1.
+			if ( view.levelManager.level < GameInfo.levelCount - 1 ) {
 				view.startLevel( true );
 				break;
 			}
@@ -64,9 +64,9 @@ final class ContinueListener implements DialogInterface.OnClickListener {
 						view.getResources( ), R.drawable.text );
 			break;
 			case 1:
-				// Timed mode keeps picking random levels while level is below startValue +
+				// Timed mode keeps picking random levels while level is below levelCount +
 				// startCount - 1.
-				if ( view.levelManager.level < GameInfo.startValue + GameInfo.startCount - 1 ) {
+				if ( view.levelManager.level < GameInfo.levelCount + GameInfo.startCount - 1 ) {
 					 view.restartLevel( true );
 					break;
 				}

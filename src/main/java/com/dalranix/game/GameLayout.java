@@ -37,8 +37,8 @@ public final class GameLayout extends ViewGroup {
 			break;
 			
 		case 1 :
-		    // Adding 1 keeps the random level above startValue.
-		    lvId = RandomUtil.randomBetween(GameInfo.startValue + 1, GameInfo.startValue + GameInfo.startCount);
+		    // Adding 1 keeps the random level above levelCount.
+		    lvId = RandomUtil.randomBetween(GameInfo.levelCount + 1, GameInfo.levelCount + GameInfo.startCount);
 		    Log.e(null,"lvId:::: " + lvId);
 			break;
 		}

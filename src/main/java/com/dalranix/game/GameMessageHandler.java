@@ -34,7 +34,7 @@ final class GameMessageHandler extends Handler {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(gameView.activity);
 			// Formats as two-digit mm:ss, e.g. minutes 3 and seconds 7 give "03:07"; values of 100
 			// or more print all their digits.
-			final String strGoRound = (gameView.minutes < 10 ? ("0" + String
+			final String strFinishTime = (gameView.minutes < 10 ? ("0" + String
 					.valueOf(gameView.minutes)) : String
 					.valueOf(gameView.minutes))
 					+ ":"
@@ -51,11 +51,11 @@ final class GameMessageHandler extends Handler {
 			dialog = builder.create();
 			dialog.setIcon(R.drawable.ic_good);
 
-			// At most one theme unlocks per finish: the first locked theme whose requiredScore
+			// At most one theme unlocks per finish: the first locked theme whose requiredLevels
 			// equals the current level count. The flag is changed in memory here only.
 			final ThemeInfo[] ti = ThemeManager.instance.getThemes();
 			for (int i = 0; i < ThemeManager.instance.getThemes().length; ++i) {
-				if (!ti[i].unlocked && ti[i].requiredScore == ScoreStore.getLevelCount()) {
+				if (!ti[i].unlocked && ti[i].requiredLevels == ScoreStore.getLevelCount()) {
 					isNewThemeOpened = "\n" + gameView.getResources().getString(R.string.newOpenTheme);
 					ti[i].unlocked = true;
 					break;
@@ -75,7 +75,7 @@ final class GameMessageHandler extends Handler {
 					R.string.finishTime);
 			final String next = gameView.getResources()
 					.getString(R.string.next);
-			dialog.setMessage(front + strGoRound + isNewThemeOpened
+			dialog.setMessage(front + strFinishTime + isNewThemeOpened
 					+ isTimedModeOpened + "\n" + next);
 			// The star rating is derived from elapsed seconds. A rating outside 0 to 3 falls back
 			// to the zero-star title and image, and 3 stars also vibrate for 100 ms.
@@ -145,26 +145,26 @@ final class GameMessageHandler extends Handler {
 			// Reward seconds are initialCount times the stars, e.g. 20 × 2 = 40, shown as
 			// "+00:40". Zero stars give no reward.
 			gameView.count = gameView.initialCount * ScoreStore.getStarRating(gameView.elapsed);
-			final int rewardCount = gameView.count / 60;
-			final int rewardCount1 = gameView.count % 60;
-			final String strRewardCount = (rewardCount < 10 ? ("0" + String
-					.valueOf(rewardCount)) : String.valueOf(rewardCount))
+			final int rewardMinutes = gameView.count / 60;
+			final int rewardSeconds = gameView.count % 60;
+			final String strRewardCount = (rewardMinutes < 10 ? ("0" + String
+					.valueOf(rewardMinutes)) : String.valueOf(rewardMinutes))
 					+ ":"
-					+ (rewardCount1 < 10 ? ("0" + String
-							.valueOf(rewardCount1)) : String
-							.valueOf(rewardCount1));
+					+ (rewardSeconds < 10 ? ("0" + String
+							.valueOf(rewardSeconds)) : String
+							.valueOf(rewardSeconds));
 
 			// The new limit starts from initialLimit rather than the previous limit, so rewards do
 			// not accumulate: 120 + 40 = 160, shown as "02:40".
 			gameView.limit = gameView.initialLimit + gameView.count;
-			final int limitCount = gameView.limit / 60;
-			final int limitCount1 = gameView.limit % 60;
-			String strChallengeNextLimit = (limitCount < 10 ? ("0" + String
-					.valueOf(limitCount)) : String.valueOf(limitCount))
+			final int limitMinutes = gameView.limit / 60;
+			final int limitSeconds = gameView.limit % 60;
+			String strChallengeNextLimit = (limitMinutes < 10 ? ("0" + String
+					.valueOf(limitMinutes)) : String.valueOf(limitMinutes))
 					+ ":"
-					+ (limitCount1 < 10 ? ("0" + String
-							.valueOf(limitCount1)) : String
-							.valueOf(limitCount1));
+					+ (limitSeconds < 10 ? ("0" + String
+							.valueOf(limitSeconds)) : String
+							.valueOf(limitSeconds));
 			final int finishValue1;
 			final AlertDialog dialog1;
 			final AlertDialog.Builder builder1 = new AlertDialog.Builder(gameView.activity);

@@ -247,10 +247,10 @@ public final class GameView extends SurfaceView implements
 		pauseDialog.setOnCancelListener( new GameCancelListener( this ) );
 
 		ThemeInfo themeInfo = ThemeManager.instance.getSelectedTheme( );
-		int id = getResources( ).getIdentifier( "bg" + themeInfo.fillMode,
+		int id = getResources( ).getIdentifier( "bg" + themeInfo.backgroundIndex,
 				"drawable", getContext( ).getPackageName( ) );
 		background = BitmapFactory.decodeResource( getResources( ), id );
-		id = getResources( ).getIdentifier( "timer_bg" + themeInfo.shapeCount,
+		id = getResources( ).getIdentifier( "timer_bg" + themeInfo.timerIndex,
 				"drawable", getContext( ).getPackageName( ) );
 		timerBackground = BitmapFactory.decodeResource( getResources( ), id );
 		textColor = themeInfo.color;

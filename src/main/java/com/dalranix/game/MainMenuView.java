@@ -177,7 +177,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 			final Map<String, Object> map = new HashMap<String, Object>();
 			
 			final int resourceId = getResources().getIdentifier(
-					"ic_theme" + item.variant, "drawable", getContext().getPackageName());
+					"ic_theme" + item.iconIndex, "drawable", getContext().getPackageName());
 			map.put("ImageManager", resourceId);
 			map.put("ItemManager", " " + item.name);
 			final int resId;
@@ -519,22 +519,22 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 									- this.dialogBitmap.getHeight() -70,
 							this.paint);
 					//for textview scrolls in frame
-					String hScore = "Record: "+ ScoreStore.timedHighScore;
+					String bubbleText = "Record: "+ ScoreStore.timedHighScore;
 					switch(selectedIndex)
 					{
 					case 0:
-						hScore ="Task: "	+ (ScoreStore.getLevelCount()) + "/"
-							+ GameInfo.startValue;
+						bubbleText ="Task: "	+ (ScoreStore.getLevelCount()) + "/"
+							+ GameInfo.levelCount;
 						break;
 					case 1:
-						//载入Timed模式下的历史最高分，用于hScore显示
-						hScore = "Record: "+ ScoreStore.timedHighScore;
+						//载入Timed模式下的历史最高分，用于bubbleText显示
+						bubbleText = "Record: "+ ScoreStore.timedHighScore;
 						break;
 					case 2:
-						hScore = "What?";
+						bubbleText = "What?";
 						break;
 					default:
-						hScore ="……";
+						bubbleText ="……";
 						break;
 					}
 
@@ -560,7 +560,7 @@ public final class MainMenuView extends SurfaceView implements GestureDetector.O
 					final int textY = (int) (this.textRect.bottom - this.paint.descent()-textOffset);
 					this.paint.setColor(Color.rgb(Color.red(0xf1dc9f), 
 							Color.green(0xf1dc9f), Color.blue(0xf1dc9f)));
-					canvas.drawText(hScore, this.textRect.centerX(), textY, this.paint);
+					canvas.drawText(bubbleText, this.textRect.centerX(), textY, this.paint);
 					// The reset clears text settings from the shared paint before the selection
 					// line and the next frame use it.
 					this.paint.reset();

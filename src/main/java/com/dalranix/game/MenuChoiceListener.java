@@ -28,7 +28,7 @@ final class MenuChoiceListener implements DialogInterface.OnMultiChoiceClickList
 		if (which == 0 && isChecked)
 			SoundManager.getInstance().playEffectImmediately("button");
 
-		if (which == 1 && isChecked) VibrationHelper.vibrate2(menu.activity);
+		if (which == 1 && isChecked) VibrationHelper.vibratePreview(menu.activity);
 
 		// Item 2 acts on any toggle, ticked or not: it closes the options dialog if it is still
 		// open and shows the theme list.

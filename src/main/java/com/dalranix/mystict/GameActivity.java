@@ -12,7 +12,7 @@ import com.dalranix.game.GameLayout;
 
 public class GameActivity extends Activity
 {
-	GameLayout gameView;// 游戏视图
+	GameLayout gameLayout;// 游戏视图
 	
 	public static Context appContext;
 
@@ -38,8 +38,8 @@ public class GameActivity extends Activity
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-		gameView = new GameLayout(this);
-		setContentView(gameView);
+		gameLayout = new GameLayout(this);
+		setContentView(gameLayout);
 		
 		// Switches the background music to this screen's track on every creation.
 		SoundManager.getInstance().playMusic(R.raw.bg02);
@@ -75,7 +75,7 @@ public class GameActivity extends Activity
 		/* 游戏继续,重获取焦点 时被调用 */
 		super.onResume();
 		// Runs on every resume, including the first one right after onCreate.
-		gameView.gameView.noop();
+		gameLayout.gameView.noop();
 	}
 
 	@Override

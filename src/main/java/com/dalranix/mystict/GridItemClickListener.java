@@ -30,9 +30,9 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Past the last level index no game starts; e.g. with startValue 10, positions 0 to 9 can
+		// Past the last level index no game starts; e.g. with levelCount 10, positions 0 to 9 can
 		// start.
-		if (position >= GameInfo.startValue)
+		if (position >= GameInfo.levelCount)
 		{
 			Toast.makeText(GridMenuActivity.instance,
 					"关卡不存在！", Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ public class GridMenuActivity extends Activity
 	final void loadLevels()
 	{
 		items.clear();
-		for (int i = 0; i < GameInfo.startValue; i++)
+		for (int i = 0; i < GameInfo.levelCount; i++)
 		{
 			int mark = ScoreStore.getLevelScore(i);
 			/* 组装表格头部 */

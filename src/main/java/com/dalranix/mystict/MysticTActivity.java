@@ -11,7 +11,7 @@ import com.dalranix.game.GameLayout;
 
 public class MysticTActivity extends Activity
 {
-	GameLayout gameView;// 游戏视图
+	GameLayout gameLayout;// 游戏视图
 	/**
 	 * Overwritten by each new instance and kept apart from GameActivity.appContext.
 	 */
@@ -35,8 +35,8 @@ public class MysticTActivity extends Activity
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		gameView = new GameLayout(this);
-		setContentView(gameView);
+		gameLayout = new GameLayout(this);
+		setContentView(gameLayout);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class MysticTActivity extends Activity
 
 		Log.i("", "> onPause!");
 		// Pauses the inner game view whenever this activity leaves the foreground.
-		gameView.gameView.pause();
+		gameLayout.gameView.pause();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MysticTActivity extends Activity
 		/* 游戏继续,重获取焦点 时被调用 */
 		super.onResume();
 
-		gameView.gameView.noop();
+		gameLayout.gameView.noop();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public final class Board {
 	public PageTable store = new PageTable();
 	private int[] pixelMask; //存放正确图形的屏蔽像素数组
 	
-	private GameView activity;
+	private GameView view;
 	public int level; //当前关卡索引
 	private Canvas canvas;
 	private Paint paint;
@@ -47,9 +47,9 @@ public final class Board {
 	private final int alpha = 180;
 	private ArrayList usedLevels = new ArrayList();
 	
-	public Board(GameView gameActivity, int level) {
+	public Board(GameView view, int level) {
 		pieces = new ArrayList();
-		activity = gameActivity;
+		this.view = view;
 		this.level = level;
 		if(canvas==null){
 			canvas = new Canvas();
@@ -211,14 +211,14 @@ public final class Board {
 			byte[] buf = store.serialize();
 			// The same bytes go to an app file and an external path. Any exception skips the
 			// remaining writes and is only printed.
-			FileOutputStream fos = activity.getContext().openFileOutput("mysticT.dat",Context.MODE_PRIVATE);
+			FileOutputStream fos = view.getContext().openFileOutput("mysticT.dat",Context.MODE_PRIVATE);
 			fos.write(buf);
 			fos.close();
 			
-			Log.e(null, "save file : "+activity.getContext().getDir("mysticT.dat", Context.MODE_PRIVATE));
+			Log.e(null, "save file : "+view.getContext().getDir("mysticT.dat", Context.MODE_PRIVATE));
 			
 			//写到外部设备
-			String path=activity.getContext().getExternalFilesDir(null) + "/" + "mysticT" + ".dat";
+			String path=view.getContext().getExternalFilesDir(null) + "/" + "mysticT" + ".dat";
 			OutputStream out= new FileOutputStream(path);
 			out.write(buf);
 			out.close();
@@ -232,8 +232,8 @@ public final class Board {
 	 */
 	public final int pickRandomLevel(){
 		int randomValue = RandomUtil.randomBetween(
-				(GameInfo.startValue + 1),
-				(GameInfo.startValue + GameInfo.startCount));
+				(GameInfo.levelCount + 1),
+				(GameInfo.levelCount + GameInfo.startCount));
 		
 		// Probing is skipped when no level is used yet or startCount levels are used. Otherwise it
 		// steps forward past used values, wrapping to 0 at startCount.
@@ -276,7 +276,7 @@ public final class Board {
 	public final void loadLevel() {
 		try {
 			String filename = "mysticT" + level + ".dat";
-			InputStream in_s = activity.getResources().getAssets().open(filename);
+			InputStream in_s = view.getResources().getAssets().open(filename);
 			ByteArrayOutputStream bis = new ByteArrayOutputStream();
 			int i;
 			byte[] file_buf = new byte[1024];
@@ -290,8 +290,8 @@ public final class Board {
 			// Every returned slot becomes a panel, so the level table must fill all four.
 			for (int n = 0; n < entries.length; n++) {
 				ShadowPanel panel = new ShadowPanel(entries[n].index,
-						entries[n].start, entries[n].end, entries[n].offset,
-						entries[n].flag, activity);
+						entries[n].x, entries[n].y, entries[n].angle,
+						entries[n].mirrored, view);
 				pieces.add(panel);
 			}
 		} catch (IOException e) {

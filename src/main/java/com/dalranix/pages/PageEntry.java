@@ -1,15 +1,15 @@
 package com.dalranix.pages;
 
 /**
- * One record of a PageTable: the piece's shape index, its angle (offset), its mirror flag and its
- * place (start, end) relative to the board centre.
+ * One record of a PageTable: the piece's shape index, its angle, whether it is mirrored and its
+ * place (x, y) relative to the board centre.
  */
 public final class PageEntry {
 	public int index;
-	public int offset;
-	public boolean flag;
-	public int start;
-	public int end;
+	public int angle;
+	public boolean mirrored;
+	public int x;
+	public int y;
 
 	/**
 	 * Reads back a big-endian int as PageTable.serialize writes it: 00 00 01 2C gives 300.

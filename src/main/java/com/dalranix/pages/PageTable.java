@@ -10,23 +10,23 @@ public final class PageTable {
 	private PageEntry[] entries       = new PageEntry[4];
 
 	/**
-	 * index must be 0..3, and a repeated index replaces the earlier entry. shapeType is kept in
-	 * offset, left in start and top in end.
+	 * index must be 0..3, and a repeated index replaces the earlier entry. x and y are the piece's
+	 * place relative to the board centre.
 	 */
-	public final PageEntry addEntry(int index, int shapeType, boolean mirrored, int left, int top) {
+	public final PageEntry addEntry(int index, int angle, boolean mirrored, int x, int y) {
 		PageEntry entry = new PageEntry();
 		entry.index = index;
-		entry.offset = shapeType;
-		entry.flag = mirrored;
-		entry.start = left;
-		entry.end = top;
+		entry.angle = angle;
+		entry.mirrored = mirrored;
+		entry.x = x;
+		entry.y = y;
 
 		entries[index] = entry;
 		return entry;
 	}
 	/**
-	 * Layout: entry count byte, record size byte (20), then per entry: index byte, offset as a
-	 * big-endian int, flag byte, start int, end int, six zero bytes. Example: offset 300 becomes
+	 * Layout: entry count byte, record size byte (20), then per entry: index byte, angle as a
+	 * big-endian int, mirrored byte, x int, y int, six zero bytes. Example: angle 300 becomes
 	 * 00 00 01 2C.
 	 */
 	public final byte[] serialize(){
@@ -45,19 +45,19 @@ public final class PageTable {
 			if (entry == null) continue;
 			byte[] temp = new byte[20];
 			temp[0] = (byte) entry.index;	
-	        temp[1] = (byte) (entry.offset >> 24);
-			temp[2] = (byte) (entry.offset >> 16);
-			temp[3] = (byte) (entry.offset >> 8);
-			temp[4] = (byte) (entry.offset >> 0);
-			temp[5] = (byte) (entry.flag?1:0);
-			temp[6] = (byte) (entry.start >> 24);
-			temp[7] = (byte) (entry.start >> 16);
-			temp[8] = (byte) (entry.start >> 8);
-			temp[9] = (byte) (entry.start >> 0);
-			temp[10] = (byte) (entry.end >> 24);
-			temp[11] = (byte) (entry.end >> 16);
-			temp[12] = (byte) (entry.end >> 8);
-			temp[13] = (byte) (entry.end >> 0);
+	        temp[1] = (byte) (entry.angle >> 24);
+			temp[2] = (byte) (entry.angle >> 16);
+			temp[3] = (byte) (entry.angle >> 8);
+			temp[4] = (byte) (entry.angle >> 0);
+			temp[5] = (byte) (entry.mirrored?1:0);
+			temp[6] = (byte) (entry.x >> 24);
+			temp[7] = (byte) (entry.x >> 16);
+			temp[8] = (byte) (entry.x >> 8);
+			temp[9] = (byte) (entry.x >> 0);
+			temp[10] = (byte) (entry.y >> 24);
+			temp[11] = (byte) (entry.y >> 16);
+			temp[12] = (byte) (entry.y >> 8);
+			temp[13] = (byte) (entry.y >> 0);
 			baf.append(temp, 0, temp.length);
 		}
 		
@@ -76,10 +76,10 @@ public final class PageTable {
 			PageEntry entry = new PageEntry();
 
 			entry.index    = (int)data[size * count + 2];
-			entry.offset    = PageEntry.readInt(data[size * count + 2 + 1], data[size * count + 2 + 2], data[size * count + 2 + 3], data[size * count + 2 + 4]);
-			entry.flag		    = (data[size * count + 2 + 5]==1);
-			entry.start           = PageEntry.readInt(data[size * count + 2 + 6], data[size * count + 2 + 7], data[size * count + 2 + 8], data[size * count + 2 + 9]);
-			entry.end           = PageEntry.readInt(data[size * count + 2 + 10], data[size * count + 2 + 11], data[size * count + 2 + 12], data[size * count + 2 + 13]);
+			entry.angle    = PageEntry.readInt(data[size * count + 2 + 1], data[size * count + 2 + 2], data[size * count + 2 + 3], data[size * count + 2 + 4]);
+			entry.mirrored		    = (data[size * count + 2 + 5]==1);
+			entry.x           = PageEntry.readInt(data[size * count + 2 + 6], data[size * count + 2 + 7], data[size * count + 2 + 8], data[size * count + 2 + 9]);
+			entry.y           = PageEntry.readInt(data[size * count + 2 + 10], data[size * count + 2 + 11], data[size * count + 2 + 12], data[size * count + 2 + 13]);
 
 			entries[entry.index] = entry;
 		}

@@ -129,7 +129,7 @@ public class RotatablePanel {
             }
             // The resource name is the shape name plus the theme level. If loading fails, the
             // exception is swallowed and sourceBitmap stays null, so rotateTo and draw do nothing.
-            name = name + ThemeManager.instance.getSelectedTheme().level;
+            name = name + ThemeManager.instance.getSelectedTheme().pieceIndex;
             int pic = r.getIdentifier(name, "drawable", view.getContext().getPackageName());
             sourceBitmap = BitmapFactory.decodeResource(view.getResources(), pic);
             if (rotateHandleBitmap == null)

@@ -5,7 +5,7 @@ package com.dalranix.score;
  * \n separating its lines.
  */
 public final class GameInfo {
-    public static int         startValue = 100;
+    public static int         levelCount = 100;
 
     public static int         startCount = 37;
 

@@ -7,20 +7,20 @@ package com.dalranix.score;
 public final class ThemeInfo {
     public String      name;
 
-    public int         requiredScore;
+    public int         requiredLevels;
 
-    public int         shapeCount;
-    public int         fillMode;
+    public int         timerIndex;
+    public int         backgroundIndex;
     public int         color;
-    public int         level;
-    public int         variant;
+    public int         pieceIndex;
+    public int         iconIndex;
     public boolean     unlocked;
 
     final ThemeManager owner;
 
     public ThemeInfo(ThemeManager owner) {
         this.owner = owner;
-        requiredScore = 0;
+        requiredLevels = 0;
         unlocked = true;
         name = "";
     }

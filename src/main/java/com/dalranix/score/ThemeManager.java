@@ -14,44 +14,44 @@ public final class ThemeManager {
 
     public ThemeManager() {
         themes[0] = new ThemeInfo(this);
-        themes[0].requiredScore = 0;
+        themes[0].requiredLevels = 0;
         // Themes unlock by the number of recorded levels, not by score: 15 recorded levels unlock
         // index 1. If the scores are not loaded yet, only the theme requiring 0 unlocks, so call
         // refreshUnlocks after loadScores.
-        themes[0].unlocked = ScoreStore.getLevelCount() >= themes[0].requiredScore;
+        themes[0].unlocked = ScoreStore.getLevelCount() >= themes[0].requiredLevels;
         themes[0].name = "Wood";
-        themes[0].variant = 1;
-        themes[0].fillMode = 2;
-        themes[0].shapeCount = 1;
-        themes[0].level = 1;
-        // level is appended to drawable names by RotatablePanel. For example, shape 0 with this
+        themes[0].iconIndex = 1;
+        themes[0].backgroundIndex = 2;
+        themes[0].timerIndex = 1;
+        themes[0].pieceIndex = 1;
+        // pieceIndex is appended to drawable names by RotatablePanel. For example, shape 0 with this
         // theme loads "sanjiaoxing1".
         themes[0].color = ColorUtil.toColor(0x532D09);
 
         themes[1] = new ThemeInfo(this);
-        themes[1].requiredScore = 15;
-        themes[1].unlocked = ScoreStore.getLevelCount() >= themes[1].requiredScore;
+        themes[1].requiredLevels = 15;
+        themes[1].unlocked = ScoreStore.getLevelCount() >= themes[1].requiredLevels;
         themes[1].name = "Kitty";
-        themes[1].variant = 0;
-        themes[1].fillMode = 0;
-        themes[1].shapeCount = 0;
-        themes[1].level = 0;
+        themes[1].iconIndex = 0;
+        themes[1].backgroundIndex = 0;
+        themes[1].timerIndex = 0;
+        themes[1].pieceIndex = 0;
         themes[1].color = 0xFF0000FF;
 
         themes[2] = new ThemeInfo(this);
-        themes[2].requiredScore = 40;
-        themes[2].unlocked = ScoreStore.getLevelCount() >= themes[2].requiredScore;
-        themes[2].variant = 2;
+        themes[2].requiredLevels = 40;
+        themes[2].unlocked = ScoreStore.getLevelCount() >= themes[2].requiredLevels;
+        themes[2].iconIndex = 2;
         themes[2].name = "Blackboard";
-        themes[2].fillMode = 1;
-        themes[2].shapeCount = 0;
-        themes[2].level = 3;
+        themes[2].backgroundIndex = 1;
+        themes[2].timerIndex = 0;
+        themes[2].pieceIndex = 3;
         themes[2].color = 0xFF0000FF;
     }
 
     public final void refreshUnlocks() {
         for (int i = 0; i < themes.length; i++) {
-            themes[i].unlocked = ScoreStore.getLevelCount() >= themes[i].requiredScore;
+            themes[i].unlocked = ScoreStore.getLevelCount() >= themes[i].requiredLevels;
         }
     }
 

@@ -12,7 +12,7 @@ public final class VibrationHelper
 	/**
 	 * Ignores the enabled flag. Waits 1 ms, vibrates 20 ms, and -1 means no repeat.
 	 */
-	public static void vibrate2( Activity activity )
+	public static void vibratePreview( Activity activity )
 	{
 		Vibrator v = (Vibrator) activity
 				.getSystemService( Context.VIBRATOR_SERVICE );

@@ -82,7 +82,7 @@ public class GameControlsTest extends PlayBase {
 		mirror(p);
 		drag(p, GameView.screenWidth / 2, 260);
 		surface.awaitFrames(2);
-		GameLayout layout = game.gameView;
+		GameLayout layout = game.gameLayout;
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View child = layout.getChildAt(i);
 			if (child instanceof Button) {
@@ -99,12 +99,12 @@ public class GameControlsTest extends PlayBase {
 		for (RotatablePanel t : view.tokens) {
 			PageEntry e = saved[t.getShapeType()];
 			assertEquals(t.getShapeType(), e.index);
-			assertEquals(t.getAngle(), e.offset);
-			assertEquals(t.isMirrored(), e.flag);
-			assertEquals(t.originX - Board.screenCenterX, e.start);
-			assertEquals(t.originY - Board.screenCenterY, e.end);
+			assertEquals(t.getAngle(), e.angle);
+			assertEquals(t.isMirrored(), e.mirrored);
+			assertEquals(t.originX - Board.screenCenterX, e.x);
+			assertEquals(t.originY - Board.screenCenterY, e.y);
 		}
-		assertTrue(saved[2].flag && saved[2].offset == 90);
+		assertTrue(saved[2].mirrored && saved[2].angle == 90);
 		// The external copy is in the app's own folder.
 		assertArrayEquals(Arrays.copyOf(data, length),
 				Files.readAllBytes(new File(game.getExternalFilesDir(null), "mysticT.dat").toPath()));
@@ -114,7 +114,7 @@ public class GameControlsTest extends PlayBase {
 	public void mysticTPausesWhenItLeavesTheForeground() {
 		ActivityController<MysticTActivity> controller = launch(MysticTActivity.class,
 				gameIntent(0, 0).setClass(RuntimeEnvironment.getApplication(), MysticTActivity.class));
-		view = controller.get().gameView.gameView;
+		view = controller.get().gameLayout.gameView;
 		createSurface(view);
 		awaitState(1);
 		controller.pause();

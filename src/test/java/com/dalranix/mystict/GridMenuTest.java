@@ -36,7 +36,7 @@ public class GridMenuTest extends GameTestBase {
 		MainMenuActivity main = launch(MainMenuActivity.class, null).get();
 		GridMenuActivity grid = launch(GridMenuActivity.class, null).get();
 		GridView view = grid.gridView;
-		assertEquals(GameInfo.startValue, view.getAdapter().getCount());
+		assertEquals(GameInfo.levelCount, view.getAdapter().getCount());
 		assertEquals(R.drawable.ic_open, mark(grid, 0, "LevelStateImg"));
 		assertEquals(R.drawable.star1, mark(grid, 0, "RightStar"));
 		assertEquals(R.drawable.star1, mark(grid, 1, "CenterStar"));
@@ -59,9 +59,9 @@ public class GridMenuTest extends GameTestBase {
 		GameActivity play = launch(GameActivity.class, game).get();
 		// The game's track replaces the menu's, and the menu's player is released.
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
-		createSurface(play.gameView.gameView).awaitFrames(2);
+		createSurface(play.gameLayout.gameView).awaitFrames(2);
 		ScoreStore.saveLevelScore(2, 100, play);
-		BitmapSurfaceShadow.holderOf(play.gameView.gameView).destroy();
+		BitmapSurfaceShadow.holderOf(play.gameLayout.gameView).destroy();
 		idle();
 		assertTrue(play.isFinishing());
 		assertEquals(R.drawable.ic_open, mark(grid, 2, "LevelStateImg"));

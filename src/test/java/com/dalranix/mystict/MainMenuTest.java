@@ -215,7 +215,7 @@ public class MainMenuTest extends GameTestBase {
 		// The game now draws the chosen theme's background.
 		Intent intent = new Intent(activity, GameActivity.class).putExtra("GAMEMODE", 0).putExtra("LEVELID", 0);
 		GameActivity game = launch(GameActivity.class, intent).get();
-		Bitmap frame = createSurface(game.gameView.gameView).awaitFrames(3);
+		Bitmap frame = createSurface(game.gameLayout.gameView).awaitFrames(3);
 		Bitmap bg0 = BitmapFactory.decodeResource(game.getResources(), R.drawable.bg0);
 		assertEquals(bg0.getPixel(5, 790), frame.getPixel(5, 790));
 		assertNotEquals(BitmapFactory.decodeResource(game.getResources(), R.drawable.bg2).getPixel(5, 790),

@@ -19,7 +19,7 @@ public class MenusTest extends GameTestBase {
 			shadowOf(menu.getListView()).performItemClick(i);
 			Intent started = shadowOf(menu).getNextStartedActivity();
 			assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
-			levels[i] = launch(GameActivity.class, started).get().gameView.gameView.levelManager.level;
+			levels[i] = launch(GameActivity.class, started).get().gameLayout.gameView.levelManager.level;
 		}
 		return levels;
 	}

@@ -41,7 +41,7 @@ abstract class PlayBase extends GameTestBase {
 		launch(MainMenuActivity.class, null);
 		grid = launch(GridMenuActivity.class, null).get();
 		game = launch(GameActivity.class, gameIntent(mode, level)).get();
-		view = game.gameView.gameView;
+		view = game.gameLayout.gameView;
 		surface = createSurface(view);
 		awaitState(1);
 	}

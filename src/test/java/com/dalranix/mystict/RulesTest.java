@@ -56,8 +56,8 @@ public class RulesTest extends GameTestBase {
 		for (int shape = 0; shape < 4; shape++) {
 			PageEntry e = read[shape];
 			assertArrayEquals(new int[] {shape, shape * 45 - 90, shape * 70 - 300, 260 - shape * 333},
-					new int[] {e.index, e.offset, e.start, e.end});
-			assertEquals(shape % 2 == 1, e.flag);
+					new int[] {e.index, e.angle, e.x, e.y});
+			assertEquals(shape % 2 == 1, e.mirrored);
 		}
 
 		// A table may hold fewer than four entries; only those are written.
@@ -66,7 +66,7 @@ public class RulesTest extends GameTestBase {
 		data = part.serialize();
 		assertEquals(2 + 20, data.length);
 		PageEntry e = new PageTable().deserialize(data)[2];
-		assertArrayEquals(new int[] {2, 45, 10, -20}, new int[] {e.index, e.offset, e.start, e.end});
+		assertArrayEquals(new int[] {2, 45, 10, -20}, new int[] {e.index, e.angle, e.x, e.y});
 	}
 
 	@Test

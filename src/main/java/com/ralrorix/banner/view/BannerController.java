@@ -25,7 +25,7 @@ public final class BannerController{
 	Activity activity;
 	AdLayout layout;
 	private boolean initialized;
-	int adCount = 0;
+	int captureCount = 0;
 	private DownloadCallback downloadCallback;
 	
 	public BannerController(Activity activity, AdItem ad){
@@ -40,10 +40,10 @@ public final class BannerController{
 		// slots.
 		String url[] = StringUtils.split(ad.captureUrls, ";");
 		if(url != null){
-			adCount = url.length;
+			captureCount = url.length;
 		}
 		layout = new AdLayout(this.activity);
-		layout.setCaptureCount(adCount);
+		layout.setCaptureCount(captureCount);
 		layout.setDescription(this.ad.description);
 		layout.setTitle(this.ad.title);
 		layout.setProvider(this.ad.provider);
@@ -59,7 +59,7 @@ public final class BannerController{
 		        ImageTask s = new ImageTask(ad.iconUrl, StringUtils.getFilePath("icon.png", ad.id), 0);
 		        s.setTag(Integer.valueOf(- 1));
 		        ImageDownloader.download(activity, s, downloadCallback);
-		        for (int i = 0; i < adCount; i++) {
+		        for (int i = 0; i < captureCount; i++) {
 		            ImageTask t = new ImageTask(url[i], StringUtils.getFilePath(i + ".png", ad.id), 0);
                     t.setTag(Integer.valueOf(i));
 		            ImageDownloader.download(activity, t, downloadCallback);

@@ -64,8 +64,8 @@ final class PlayTimeTask implements Runnable{
     		// Example: ad 5 played twice and ad 9 three times gives "5,0,2;9,0,3".
     		StringBuffer stringbuffer = null;
             for (int i = 0; i < AdList.getInstance().size(); i++) {
-            	int playTime = AdList.getInstance().get(i).playedTime;
-            	if (playTime != 0) {
+            	int playedTime = AdList.getInstance().get(i).playedTime;
+            	if (playedTime != 0) {
             		if (stringbuffer == null) {
             			stringbuffer = new StringBuffer();
             		} else {
@@ -75,7 +75,7 @@ final class PlayTimeTask implements Runnable{
             		stringbuffer.append(",");
             		stringbuffer.append(0);
             		stringbuffer.append(",");
-            		stringbuffer.append(playTime);
+            		stringbuffer.append(playedTime);
             	}
             }
             SharedPreferences.Editor editor = sharedPreferences.edit();
