@@ -34,7 +34,7 @@ final class GameTimerTask extends TimerTask
 					//语音播放提示
 					if (gameView.countdown >= 0)
 					{
-						gameView.countdown = gameView.countdown - 1;
+						gameView.countdown--;
 						if (gameView.countdown > 0)
 							SoundManager.getInstance().playEffect("timed");
 						else if (gameView.countdown == 0)
@@ -54,7 +54,7 @@ final class GameTimerTask extends TimerTask
 				if (msgFlag
 						&& (gameView.mode != 1 || gameView.elapsed != gameView.limit))
 				{
-					gameView.elapsed = 1 + gameView.elapsed;
+					gameView.elapsed++;
 					//向Handler添加一条消息
 					Message msg = new Message();
 					msg.what = 1;

@@ -140,7 +140,7 @@ public class GridMenuActivity extends Activity
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.levelgridmenu);
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		gridView.setBackgroundResource(R.drawable.bg2);
 		// Must exist before loadLevels. The adapter keeps this same list, so later reloads appear
 		// after notifyDataSetChanged.

@@ -38,8 +38,8 @@ public final class ScoreStore {
      * above 120 gives 0. A negative score gives -1. For example, 45 gives 2.
      */
     public static int getStarRating(int score) {
-        return (score < 0) ? (-1) : (score >= 0 && score <= 30) ? (3)
-                : (score > 30 && score <= 70) ? (2) : (score > 70 && score <= 120) ? (1) : (0);
+        return (score < 0) ? -1 : (score >= 0 && score <= 30) ? 3
+                : (score > 30 && score <= 70) ? 2 : (score > 70 && score <= 120) ? 1 : 0;
     }
 
     public static void saveLevelScore(int level, int score, Context context) {

@@ -57,11 +57,11 @@ public final class BannerController{
 		// finished: -1 for the icon, 0..n-1 for screenshots saved as "<i>.png".
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 		        ImageTask s = new ImageTask(ad.iconUrl, StringUtils.getFilePath("icon.png", ad.id), 0);
-		        s.setTag(Integer.valueOf(- 1));
+		        s.setTag(-1);
 		        ImageDownloader.download(activity, s, downloadCallback);
 		        for (int i = 0; i < captureCount; i++) {
 		            ImageTask t = new ImageTask(url[i], StringUtils.getFilePath(i + ".png", ad.id), 0);
-                    t.setTag(Integer.valueOf(i));
+                    t.setTag(i);
 		            ImageDownloader.download(activity, t, downloadCallback);
 		        }
 		}
